@@ -50,7 +50,7 @@ public class FontPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // The folder always comes from the arguments under FONTS_DIR and overwrites any value
         // given to setFontsDirectory; the arguments must be set or this line throws.
@@ -74,8 +74,8 @@ public class FontPickerDialog extends DialogFragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        AlertDialog.Builder fontPickerDialog = new AlertDialog.Builder(getLifecycleActivity());
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        AlertDialog.Builder fontPickerDialog = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View body = inflater.inflate(R.layout.font_picker_dialog, null);
         fontPickerDialog.setView(body);
         fontPickerDialog.setAdapter(new FontAdapter(mContext), new DialogInterface.OnClickListener() {

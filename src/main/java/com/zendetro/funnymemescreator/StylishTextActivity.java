@@ -1064,7 +1064,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      */
     private void openColorPicker(int colorTypeId) {
         // layout hidden while the color slider is shown, indexed by color type
-        int[] callerId = new int[]{R.id.textControlLayout, R.id.shadowLayout, R.id.strokeLayout,
+        int[] callerId = new int[]{R.id.textControlLayout, R.id.shadowLayout, R.id.strokeWidthLayout,
                 R.id.rectangleLayout, R.id.backgroundControlLayout, R.id.stickerControlLayout, R.id.stickerControlLayout};
         colorSliderCaller = findViewById(callerId[colorTypeId]);
         gradientColorSlider.setTag(colorTypeId);

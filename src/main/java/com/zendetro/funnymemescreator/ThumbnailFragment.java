@@ -28,7 +28,7 @@ public class ThumbnailFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getLifecycleActivity();
+        context = getActivity();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ThumbnailFragment extends Fragment implements AdapterView.OnItemCli
             // ClassCastException.
             onThumbnailSelctionListener = (OnThumbnailSelctionListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
