@@ -29,10 +29,10 @@ public class GradientActivity extends EmilyActivity implements GradientCustomFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gradient_genrator);
 
-        initTabs();
-
         startColor = sharedPreferences.getInt("startColor", Color.parseColor("#FFff00ff"));
         endColor = sharedPreferences.getInt("endColor", Color.parseColor("#FF00ffff"));
+
+        initTabs();
 
         adBannerManager.showBanner((LinearLayout)findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
     }
@@ -43,7 +43,7 @@ public class GradientActivity extends EmilyActivity implements GradientCustomFra
 
         GradientPagerAdapter adapter = new GradientPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new GradientTemplatesFragment(), "Templates");
-        adapter.addFragment(new GradientCustomFragment(), "Custom");
+        adapter.addFragment(GradientCustomFragment.newInstance(startColor, endColor), "Custom");
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 /**
- * Start- and end-colour sliders over a preview. It starts from the colours last saved in the
- * default preferences and reports the pair to the host at once and after every change.
+ * Start- and end-colour sliders over a preview. It starts from the colours its host hands it and
+ * reports the pair to the host at once and after every change.
  */
 public class GradientCustomFragment extends Fragment implements GradientColorSlider.OnColorSelectedListener {
 
@@ -20,6 +20,12 @@ public class GradientCustomFragment extends Fragment implements GradientColorSli
     private GradientColorSlider startSlider;
     private View preview;
     private int startColor, endColor;
+
+    public static GradientCustomFragment newInstance(int startColor, int endColor) {
+        GradientCustomFragment fragment = new GradientCustomFragment();
+        fragment.setArguments(GradientBackground.toBundle(startColor, endColor));
+        return fragment;
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -34,9 +40,8 @@ public class GradientCustomFragment extends Fragment implements GradientColorSli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        GradientBackground saved = new GradientBackground(context);
-        startColor = saved.getStartColor();
-        endColor = saved.getEndColor();
+        startColor = getArguments().getInt(GradientBackground.KEY_START_COLOR);
+        endColor = getArguments().getInt(GradientBackground.KEY_END_COLOR);
 
         float dp = context.getResources().getDisplayMetrics().density;
         int pad = (int) (16 * dp);
