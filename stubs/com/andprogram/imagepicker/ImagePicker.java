@@ -25,7 +25,6 @@ public class ImagePicker {
 
     public static final int PERMISSION_REQUEST_CODE = 9001;
     public static final int PICK_IMAGE_REQUEST_CODE = 9002;
-    private static final int MAX_SIDE = 2048;
 
     public abstract static class Callback {
         public abstract void onPickImage(Uri imageUri);
@@ -63,11 +62,7 @@ public class ImagePicker {
         if (requestCode != PERMISSION_REQUEST_CODE || callback == null) {
             return;
         }
-        boolean granted = grantResults != null && grantResults.length > 0;
-        for (int i = 0; granted && i < grantResults.length; i++) {
-            granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-        }
-        if (granted) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pick(activity);
         } else {
             callback.onPermissionDenied(requestCode, permissions, grantResults);
@@ -88,19 +83,9 @@ public class ImagePicker {
 
     private static Uri crop(Activity activity, Uri uri, CropImage.ActivityBuilder builder) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
-                options.inSampleSize *= 2;
-            }
             Bitmap bitmap;
             try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
+                bitmap = BitmapFactory.decodeStream(in);
             }
             if (bitmap == null) {
                 return null;

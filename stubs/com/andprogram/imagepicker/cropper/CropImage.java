@@ -1,5 +1,6 @@
 // Replacement for the outside library com.andprogram.imagepicker (not served by any registry), written for this app:
-// the crop settings a picker callback fills in cropConfig.
+// the crop settings a picker callback fills in cropConfig. The crop runs without a screen and cuts a rectangle,
+// so only the requested size changes what it does.
 package com.andprogram.imagepicker.cropper;
 
 public final class CropImage {
@@ -8,24 +9,18 @@ public final class CropImage {
     }
 
     public static class ActivityBuilder {
-        private boolean multiTouchEnabled;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.OFF;
-        private CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
         private int requestedWidth;
         private int requestedHeight;
 
         public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
-            this.multiTouchEnabled = multiTouchEnabled;
             return this;
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
         public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
-            this.cropShape = cropShape;
             return this;
         }
 
@@ -34,18 +29,6 @@ public final class CropImage {
             this.requestedWidth = width;
             this.requestedHeight = height;
             return this;
-        }
-
-        public boolean isMultiTouchEnabled() {
-            return multiTouchEnabled;
-        }
-
-        public CropImageView.Guidelines getGuidelines() {
-            return guidelines;
-        }
-
-        public CropImageView.CropShape getCropShape() {
-            return cropShape;
         }
 
         public int getRequestedWidth() {

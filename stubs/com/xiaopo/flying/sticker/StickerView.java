@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
@@ -232,12 +231,6 @@ public class StickerView extends FrameLayout {
     /** Writes the picture without frame and icons to Pictures/folderName; "" when it fails. */
     public String save(String folderName, Bitmap.CompressFormat format) {
         try {
-            if (getWidth() == 0 || getHeight() == 0) {
-                DisplayMetrics metrics = getResources().getDisplayMetrics();
-                int spec = MeasureSpec.makeMeasureSpec(metrics.widthPixels, MeasureSpec.EXACTLY);
-                measure(spec, spec);
-                layout(getLeft(), getTop(), getLeft() + getMeasuredWidth(), getTop() + getMeasuredHeight());
-            }
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             showFrame = false;
             try {

@@ -15,14 +15,6 @@ public class LinearGradientShader {
         this.endColor = endColor;
     }
 
-    public int getStartColor() {
-        return startColor;
-    }
-
-    public int getEndColor() {
-        return endColor;
-    }
-
     /** Runs from the left edge (start colour) to the right edge (end colour) of a width x height box. */
     public Shader getTextShader(float width, float height) {
         return new LinearGradient(0, 0, Math.max(width, 1), 0, startColor, endColor, Shader.TileMode.CLAMP);

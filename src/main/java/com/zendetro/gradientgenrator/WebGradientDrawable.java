@@ -7,19 +7,7 @@ import android.graphics.drawable.GradientDrawable;
  */
 public class WebGradientDrawable extends GradientDrawable {
 
-    private final int startColor, endColor;
-
     public WebGradientDrawable(int startColor, int endColor) {
         super(Orientation.TL_BR, new int[]{startColor, endColor});
-        this.startColor = startColor;
-        this.endColor = endColor;
-    }
-
-    public int getStartColor() {
-        return startColor;
-    }
-
-    public int getEndColor() {
-        return endColor;
     }
 }
