@@ -28,12 +28,7 @@ public class StatusView extends TextView {
 
     public void setStatus(Status status) {
         this.status = status;
-        if (status == null) {
-            setText(null);
-            setBackgroundColor(Color.TRANSPARENT);
-        } else {
-            setText(status == Status.ERROR ? "Error" : "Complete");
-            setBackgroundColor(status == Status.ERROR ? 0xFFD32F2F : 0xFF388E3C);
-        }
+        setText(status == Status.ERROR ? "Error" : "Complete");
+        setBackgroundColor(status == Status.ERROR ? 0xFFD32F2F : 0xFF388E3C);
     }
 }
