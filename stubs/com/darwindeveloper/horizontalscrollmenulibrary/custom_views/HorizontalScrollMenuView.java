@@ -72,7 +72,9 @@ public class HorizontalScrollMenuView extends HorizontalScrollView {
             TextView text = new TextView(getContext());
             text.setText(items.get(i).getText());
             text.setGravity(Gravity.CENTER);
-            itemView.addView(text);
+            text.setSingleLine(true);
+            itemView.addView(text, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,6 +24,7 @@ import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -324,6 +325,8 @@ public class EditorTest extends AppTest {
         LinearLayout root = ed.findViewById(R.id.rootLayout);
         View keyboard = root.getChildAt(root.getChildCount() - 1);
         assertEquals(View.VISIBLE, keyboard.getVisibility());
+        ViewGroup row = (ViewGroup) ((ViewGroup) keyboard).getChildAt(0);
+        assertEquals(row.getWidth(), row.getChildAt(0).getRight());
         for (String key : new String[]{"\u0627", "Space", "\u0628", "\u062A", "Delete"}) {
             root.findViewWithTag(key).performClick();
         }

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -25,12 +28,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class HomeTest extends AppTest {
 
@@ -56,6 +62,32 @@ public class HomeTest extends AppTest {
     public void startExtraFalseSkipsSplash() {
         home();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The centre colour of each view; as many colours as views when each shows its own. */
+    private static Set<Integer> colours(Activity screen, int... ids) {
+        Set<Integer> colours = new HashSet<>();
+        for (int id : ids) {
+            View button = screen.findViewById(id);
+            Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(bitmap));
+            colours.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        }
+        return colours;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void homeAndDetailButtonsShowTheirOwnColoursAndCaptionsApart() {
+        MenuActivity menu = home();
+        assertEquals(6, colours(menu, R.id.startBtn, R.id.tempBtn, R.id.myWork, R.id.shareFrnds, R.id.policyBtn, R.id.settings).size());
+        ViewGroup grid = (ViewGroup) menu.findViewById(R.id.settings).getParent();
+        for (int i : new int[]{3, 4, 9, 10}) { // each caption ends before the next in its row
+            assertTrue(grid.getChildAt(i).getRight() < grid.getChildAt(i + 1).getLeft());
+        }
+        ImageDetailActivity detail = start(ImageDetailActivity.class, new Intent().putExtra("ImgUrl", "none.png"));
+        idle();
+        assertEquals(4, colours(detail, R.id.btnBack, R.id.shareBtn, R.id.deleteBtn, R.id.doneBtn).size());
     }
 
     @Test

@@ -178,6 +178,8 @@ public class PickerTest extends AppTest {
                 String folder = tabs[0] + "/" + tabs[i];
                 String[] files = list(folder);
                 assertEquals(tabs[i], item(picker, i - 1).getContentDescription());
+                TextView label = (TextView) ((ViewGroup) item(picker, i - 1)).getChildAt(1);
+                assertTrue(label.getLineCount() == 1 && label.getWidth() >= label.getPaint().measureText(tabs[i]));
                 assertEquals(folder + "/" + files[files.length - 1],
                         shadowOf(tap(picker, i - 1, files.length)).getResultIntent().getStringExtra("ImageNam"));
             }
