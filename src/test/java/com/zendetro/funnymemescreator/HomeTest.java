@@ -86,7 +86,6 @@ public class HomeTest extends AppTest {
             assertTrue(grid.getChildAt(i).getRight() < grid.getChildAt(i + 1).getLeft());
         }
         ImageDetailActivity detail = start(ImageDetailActivity.class, new Intent().putExtra("ImgUrl", "none.png"));
-        idle();
         assertEquals(4, colours(detail, R.id.btnBack, R.id.shareBtn, R.id.deleteBtn, R.id.doneBtn).size());
     }
 
