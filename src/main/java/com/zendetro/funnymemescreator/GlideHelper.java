@@ -14,6 +14,7 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GlideHelper {
 
@@ -86,9 +87,9 @@ public class GlideHelper {
             }
         } else if (uri.startsWith(ASSET_PREFIX)) {
             final String assetUri = uri.substring(ASSET_PREFIX.length());
-            try {
-                AssetManager assetManager = context.getAssets();
-                return BitmapFactory.decodeStream(assetManager.open(assetUri));
+            AssetManager assetManager = context.getAssets();
+            try (InputStream stream = assetManager.open(assetUri)) {
+                return BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 e.printStackTrace();
             }

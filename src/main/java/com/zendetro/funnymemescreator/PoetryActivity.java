@@ -41,8 +41,7 @@ public class PoetryActivity extends EmilyActivity implements AdapterView.OnItemC
     private ArrayList<String> readFile(String fileName) {
         ArrayList<String> lines = new ArrayList<>();
         String str="";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader((getAssets().open(fileName))));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader((getAssets().open(fileName))))) {
             String line = "";
             // In two-line mode each line is held until the next one is appended after a newline,
             // e.g. "a", "b", "c" give one entry "a\nb", and the unpaired "c" is dropped. Lines are

@@ -69,7 +69,7 @@ public class PoetryAdapter extends BaseAdapter {
             if (isTwoLines) {
                 // Two-line mode expects each entry to hold a newline; only the first two parts are
                 // shown, e.g. "a\nb\nc" shows "a" and "b".
-                String content[] = mList.get(position).split("\n");
+                String content[] = mList.get(position).split("\n", -1);
                 // Both views get the hair_space string on either side of their text.
                 viewHolder.tvContentItem.setText(mContext.getString(R.string.hair_space) + content[0] + mContext.getString(R.string.hair_space));
                 viewHolder.tvContentComment.setText(mContext.getString(R.string.hair_space) + content[1] + mContext.getString(R.string.hair_space));
