@@ -81,8 +81,7 @@ public class ImageDetailActivity extends EmilyActivity implements View.OnClickLi
         SmartAdAlert.confirm(this, "Are you sure you want to delete?", new SmartAdAlert.SmartAdAlertListener() {
             @Override
             public void result(int answer) {
-                // 1 means the user confirmed
-                if (answer == 1) {
+                if (answer == SmartAdAlert.BUTTON_OK) {
                     if(new File(Uri.parse(imgUrl).getPath()).delete()) {
                         setResult(RESULT_OK);
                         finish();

@@ -784,12 +784,12 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             // result handler treats them the same.
             case R.id.btnQuotes:
                 Intent intentPoetry = new Intent(getActivityContext(), PoetryActivity.class);
-                intentPoetry.putExtra("two_lines",false);
+                intentPoetry.putExtra(PoetryActivity.IS_TWO_LINES,false);
                 startActivityForResult(intentPoetry,21);
                 break;
             case R.id.btnPoetry:
                 Intent intentQuots = new Intent(getActivityContext(), PoetryActivity.class);
-                intentQuots.putExtra("two_lines",true);
+                intentQuots.putExtra(PoetryActivity.IS_TWO_LINES,true);
                 startActivityForResult(intentQuots,21);
                 break;
             case R.id.btnNext:
@@ -1038,8 +1038,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
         SmartAdAlert.confirm(this, "Did you finish work? Save now?", new SmartAdAlert.SmartAdAlertListener() {
             @Override
             public void result(int result) {
-                // 1 is the confirm answer; any other result leaves the work unsaved.
-                if (result == 1){
+                // Any other result leaves the work unsaved.
+                if (result == SmartAdAlert.BUTTON_OK){
                     saveWork();
                 }
             }
@@ -1203,7 +1203,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
 
                 FontPickerDialog dialog = new FontPickerDialog();
                 Bundle args = new Bundle();
-                args.putString("fonts_dir", folderName);
+                args.putString(FontPickerDialog.FONTS_DIR, folderName);
                 dialog.setArguments(args);
 
                 dialog.setFontDisplayText(displayText);
@@ -1379,7 +1379,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
                     if(isFromGallery) {
                         imagePicker.startChooser(this, callback);
                     }else {
-                        String imageUrl = "assets://" + intent.getStringExtra("ImageNam");
+                        String imageUrl = GlideHelper.ASSET_PREFIX + intent.getStringExtra("ImageNam");
                         GlideHelper.loadImageWithGlide(this,cakeImageView,imageUrl);
                     }
                     // Removes the container background so the white or gradient fill no longer
@@ -1421,7 +1421,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
         // paths. The custom keyboard is only set up in onCreate.
         if(requestCode == 32) {
             hideSoftInputMethod();
-            final boolean isUrduKeyboard = sharedPreferences.getBoolean("urdu_keyboard", true);
+            final boolean isUrduKeyboard = sharedPreferences.getBoolean(SettingActivity.URDU_KEYBOARD, true);
             if (!isUrduKeyboard) {
                 nameEditText.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -1472,7 +1472,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * turned off.
      */
     private void initMoveKeyBoard(){
-        final boolean isUrduKeyboard = sharedPreferences.getBoolean("urdu_keyboard", true);
+        final boolean isUrduKeyboard = sharedPreferences.getBoolean(SettingActivity.URDU_KEYBOARD, true);
         if(isUrduKeyboard) {
             LinearLayout rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
             ScrollView scrollView = (ScrollView) findViewById(R.id.svMain);

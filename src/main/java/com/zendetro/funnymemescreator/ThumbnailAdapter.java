@@ -50,7 +50,7 @@ public class ThumbnailAdapter extends ArrayAdapter<String> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String assetPath = "assets://" + (position == 0 ? arrayList.get(position) : imageFolderName + "/" + arrayList.get(position));
+        String assetPath = GlideHelper.ASSET_PREFIX + (position == 0 ? arrayList.get(position) : imageFolderName + "/" + arrayList.get(position));
         GlideHelper.loadImageWithGlide(context, viewHolder.imageView,assetPath);
         return convertView;
     }
