@@ -53,7 +53,7 @@ public class ImageDetailActivity extends EmilyActivity implements View.OnClickLi
         handleUriExposedException();
         switch (view.getId()) {
             case R.id.deleteBtn:
-                deleted();
+                confirmDelete();
                 break;
             case R.id.shareBtn:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -77,7 +77,7 @@ public class ImageDetailActivity extends EmilyActivity implements View.OnClickLi
         }
     }
 
-    private void deleted(){
+    private void confirmDelete(){
         SmartAdAlert.confirm(this, "Are you sure you want to delete?", new SmartAdAlert.SmartAdAlertListener() {
             @Override
             public void result(int answer) {

@@ -385,21 +385,21 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void initShadowRangBar(){
-        RangeSeekBarView bottomProgress = (RangeSeekBarView) findViewById(R.id.range_seekbar_blur);
-        RangeSeekBarView progress = (RangeSeekBarView) findViewById(R.id.range_seekbar_xaxis);
-        RangeSeekBarView topProgress = (RangeSeekBarView) findViewById(R.id.range_seekbar_yaxis);
-        bottomProgress.setAnimated(true, 1000);
-        progress.setAnimated(true, 1000);
-        topProgress.setAnimated(true, 1000);
+        RangeSeekBarView blurSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_blur);
+        RangeSeekBarView xAxisSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_xaxis);
+        RangeSeekBarView yAxisSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_yaxis);
+        blurSeekBar.setAnimated(true, 1000);
+        xAxisSeekBar.setAnimated(true, 1000);
+        yAxisSeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             Sticker currentSticker = stickerView.getCurrentSticker();
             if (currentSticker instanceof TextSticker) {
                  // The listeners below and color type 1 edit this shadow object. setShadow then
                  // copies its values onto whichever sticker is current at that moment.
                  shadow = ((TextSticker) currentSticker).getShadowLayer();
-                bottomProgress.setValue((int) shadow.getShadowRadius());
-                progress.setValue((int) shadow.getShadowDx());
-                topProgress.setValue((int) shadow.getShadowDy());
+                blurSeekBar.setValue((int) shadow.getShadowRadius());
+                xAxisSeekBar.setValue((int) shadow.getShadowDx());
+                yAxisSeekBar.setValue((int) shadow.getShadowDy());
                 shadowLayoutVisibility(true);
                 setShadow();
             } else {
@@ -407,21 +407,21 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             }
         }
 
-        bottomProgress.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
+        blurSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 shadow.setShadowRadius((float) value);
                 setShadow();
             }
         });
-        progress.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
+        xAxisSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 shadow.setShadowDx((float) value);
                 setShadow();
             }
         });
-        topProgress.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
+        yAxisSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 shadow.setShadowDy((float) value);
@@ -478,19 +478,19 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     public void initLineSpaceRangeBar() {
-        RangeSeekBarView vertProgress = (RangeSeekBarView) findViewById(R.id.range_seekbar_linespace);
-        vertProgress.setAnimated(true, 1000);
+        RangeSeekBarView lineSpaceSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_linespace);
+        lineSpaceSeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             Sticker currentSticker = stickerView.getCurrentSticker();
             if (currentSticker instanceof TextSticker) {
-                vertProgress.setValue((int) ((TextSticker) currentSticker).getLineSpacingExtra());
+                lineSpaceSeekBar.setValue((int) ((TextSticker) currentSticker).getLineSpacingExtra());
                 lineSpaceLayoutVisibility(true);
             } else {
                 statusView.setStatus(Status.ERROR);
             }
         }
 
-        vertProgress.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
+        lineSpaceSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 setLineSpacing((float) value);
@@ -545,19 +545,19 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void initStrokeLayout() {
-        RangeSeekBarView vertProgress = (RangeSeekBarView) findViewById(R.id.range_seekbar_strokewidth);
-        vertProgress.setAnimated(true, 1000);
+        RangeSeekBarView strokeWidthSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_strokewidth);
+        strokeWidthSeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             Sticker currentSticker = stickerView.getCurrentSticker();
             if (currentSticker instanceof TextSticker) {
-                vertProgress.setValue((int) ((TextSticker) currentSticker).getStrokeWidth());
+                strokeWidthSeekBar.setValue((int) ((TextSticker) currentSticker).getStrokeWidth());
                 strokeLayoutVisibility(true);
             } else {
                 statusView.setStatus(Status.ERROR);
             }
         }
 
-        vertProgress.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
+        strokeWidthSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 strokeWidth = value;
@@ -617,19 +617,19 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     public void initOpacityRangeBar() {
-        RangeSeekBarView vertProgress = (RangeSeekBarView) findViewById(R.id.range_seekbar_opacity);
-        vertProgress.setAnimated(true, 1000);
+        RangeSeekBarView opacitySeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_opacity);
+        opacitySeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             modifiedSticker = stickerView.getCurrentSticker();
             if (modifiedSticker instanceof TextSticker || modifiedSticker instanceof DrawableSticker ) {
-                vertProgress.setValue(modifiedSticker.getAlpha());
+                opacitySeekBar.setValue(modifiedSticker.getAlpha());
                 opacityLayoutVisibility(true);
             } else {
                 statusView.setStatus(Status.ERROR);
             }
         }
 
-        vertProgress.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
+        opacitySeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 setAlpha(value);
@@ -783,14 +783,14 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             // Quotes and poetry share request code 21 and differ only in the two_lines extra. The
             // result handler treats them the same.
             case R.id.btnQuotes:
-                Intent intentPoetry = new Intent(getActivityContext(), PoetryActivity.class);
-                intentPoetry.putExtra(PoetryActivity.IS_TWO_LINES,false);
-                startActivityForResult(intentPoetry,21);
+                Intent intentQuotes = new Intent(getActivityContext(), PoetryActivity.class);
+                intentQuotes.putExtra(PoetryActivity.IS_TWO_LINES,false);
+                startActivityForResult(intentQuotes,21);
                 break;
             case R.id.btnPoetry:
-                Intent intentQuots = new Intent(getActivityContext(), PoetryActivity.class);
-                intentQuots.putExtra(PoetryActivity.IS_TWO_LINES,true);
-                startActivityForResult(intentQuots,21);
+                Intent intentPoetry = new Intent(getActivityContext(), PoetryActivity.class);
+                intentPoetry.putExtra(PoetryActivity.IS_TWO_LINES,true);
+                startActivityForResult(intentPoetry,21);
                 break;
             case R.id.btnNext:
                 confirmSaveWork();
@@ -1025,9 +1025,9 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
         String fileName = stickerView.save(getString(R.string.app_name).replace(" ",""), Bitmap.CompressFormat.PNG);
         if (!TextUtils.isEmpty(fileName)) {
             showMessage("saved in " + fileName);
-            Intent lIntent = new Intent(this, ImageDetailActivity.class);
-            lIntent.putExtra("ImgUrl", fileName);
-            startActivity(lIntent);
+            Intent intent = new Intent(this, ImageDetailActivity.class);
+            intent.putExtra("ImgUrl", fileName);
+            startActivity(intent);
         } else {
             showMessage("the file is null");
         }
@@ -1101,12 +1101,12 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * colorTypeId taken from the slider tag, so the argument order is swapped for setColors.
      */
     @Override
-    public void onColorSelected(int i, int i1) {
-        setColors(i1, i);
+    public void onColorSelected(int dialogId, int color) {
+        setColors(color, dialogId);
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -1392,8 +1392,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
                     // colors are saved in preferences. Otherwise a web gradient is set on the
                     // container, and the image is cleared so the gradient shows through.
                     Bundle gradientBundle = intent.getBundleExtra("bundle");
-                    int appBg = intent.getIntExtra("index",0);
-                    if(appBg == 1) {
+                    int selectedTab = intent.getIntExtra("index",0);
+                    if(selectedTab == 1) {
                         GradientBackground gradientBackground = new GradientBackground(this);
                         gradientBackground.setGradientBundle(gradientBundle);
                         cakeImageView.setImageDrawable(gradientBackground.generate());
@@ -1459,7 +1459,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
         }
     }
 
-    class inputOverListener implements KeyboardUtil.InputFinishListener {
+    class InputOverListener implements KeyboardUtil.InputFinishListener {
 
         @Override
         public void inputHasOver(int onclickType, EditText editText) {
@@ -1478,7 +1478,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             ScrollView scrollView = (ScrollView) findViewById(R.id.svMain);
             keyboardUtil = new KeyboardUtil(this, rootLayout, scrollView);
             keyboardUtil.setKeyBoardStateChangeListener(new KeyBoardStateListener());
-            keyboardUtil.setInputOverListener(new inputOverListener());
+            keyboardUtil.setInputOverListener(new InputOverListener());
 
             nameEditText.setOnTouchListener(new KeyboardTouchListener(keyboardUtil, 6, -1));
         }else {
