@@ -137,8 +137,8 @@ public class FontPickerDialog extends DialogFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.font_display_item, null);
-            AppCompatTextView tvFontItem = (AppCompatTextView)convertView.findViewById(R.id.tvFontItem);
-            AppCompatTextView tvFontName = (AppCompatTextView)convertView.findViewById(R.id.tvFontName);
+            AppCompatTextView tvFontItem = convertView.findViewById(R.id.tvFontItem);
+            AppCompatTextView tvFontName = convertView.findViewById(R.id.tvFontName);
             tvFontItem.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                     mFontPaths.get(position)
             ));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,19 +33,19 @@ public class GradientActivity extends EmilyActivity implements GradientCustomFra
 
         initTabs();
 
-        adBannerManager.showBanner((LinearLayout)findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
+        adBannerManager.showBanner(findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
     }
 
     private void initTabs(){
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
         GradientPagerAdapter adapter = new GradientPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new GradientTemplatesFragment(), "Templates");
         adapter.addFragment(GradientCustomFragment.newInstance(startColor, endColor), "Custom");
         viewPager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.File;
@@ -28,12 +27,12 @@ public class ImageDetailActivity extends EmilyActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_detail);
-        ImageView imageView = (ImageView)findViewById(R.id.mainImageView);
+        ImageView imageView = findViewById(R.id.mainImageView);
         isWork=getIntent().getBooleanExtra("isWork",false);
-        ImageView shareBtn=(ImageView)findViewById(R.id.shareBtn);
-        ImageView deleteBtn=(ImageView)findViewById(R.id.deleteBtn);
-        ImageView backBtn=(ImageView)findViewById(R.id.btnBack);
-        ImageView doneBtn=(ImageView)findViewById(R.id.doneBtn);
+        ImageView shareBtn=findViewById(R.id.shareBtn);
+        ImageView deleteBtn=findViewById(R.id.deleteBtn);
+        ImageView backBtn=findViewById(R.id.btnBack);
+        ImageView doneBtn=findViewById(R.id.doneBtn);
         // Callers that pass "isWork" as true get no done button.
         if(isWork){
             findViewById(R.id.doneButtonLayout).setVisibility(View.GONE);
@@ -45,7 +44,7 @@ public class ImageDetailActivity extends EmilyActivity implements View.OnClickLi
         doneBtn.setOnClickListener(this);
 
         GlideHelper.loadImageWithGlide(this, imageView, imgUrl);
-        adBannerManager.showBanner((LinearLayout)findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
+        adBannerManager.showBanner(findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
     }
 
     @Override

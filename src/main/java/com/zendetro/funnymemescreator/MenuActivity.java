@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.andprogram.imagepicker.ImagePicker;
 import com.andprogram.imagepicker.cropper.CropImage;
@@ -37,26 +36,26 @@ public class MenuActivity extends EmilyActivity implements View.OnClickListener 
         if(show) adBannerManager.showSplash(R.layout.activity_splash);
         setContentView(R.layout.activity_main);
 
-        startBtn = (ImageButton) findViewById(R.id.startBtn);
-        myWork = (ImageButton) findViewById(R.id.myWork);
-        policyBtn = (ImageButton) findViewById(R.id.policyBtn);
+        startBtn = findViewById(R.id.startBtn);
+        myWork = findViewById(R.id.myWork);
+        policyBtn = findViewById(R.id.policyBtn);
         startBtn.setOnClickListener(this);
         myWork.setOnClickListener(this);
         policyBtn.setOnClickListener(this);
-        shareFrends = (ImageButton) findViewById(R.id.shareFrnds);
+        shareFrends = findViewById(R.id.shareFrnds);
         shareFrends.setOnClickListener(this);
-        tempBtn = (ImageButton) findViewById(R.id.tempBtn);
+        tempBtn = findViewById(R.id.tempBtn);
         tempBtn.setOnClickListener(this);
-        settings = (ImageButton) findViewById(R.id.settings);
+        settings = findViewById(R.id.settings);
         settings.setOnClickListener(this);
 
-        ivWritting = (ImageView) findViewById(R.id.startWriting);
+        ivWritting = findViewById(R.id.startWriting);
         ivWritting.setOnClickListener(this);
         animationDrawable = (AnimationDrawable) ivWritting.getBackground();
 
         AdNativeManager.showNativeAd(
                 this,
-                (LinearLayout) findViewById(R.id.adContainer),
+                findViewById(R.id.adContainer),
                 getString(R.string.app_native_ad_id), true
         );
     }

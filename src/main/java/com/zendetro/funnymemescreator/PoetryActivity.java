@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
@@ -27,12 +26,12 @@ public class PoetryActivity extends EmilyActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
         initComponents(false);
-        adBannerManager.showBanner((LinearLayout)findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
+        adBannerManager.showBanner(findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
     }
 
     private void initComponents(boolean restart){
         isTwoLines = getIntent().getBooleanExtra(IS_TWO_LINES, false);
-        lvContent = (ListView)findViewById(R.id.lvContent);
+        lvContent = findViewById(R.id.lvContent);
         // IS_TWO_LINES picks both the file and whether lines are paired into one entry.
         lvContent.setAdapter(new PoetryAdapter(this, readFile(isTwoLines ? "funny.txt" : "fawad.txt"), isTwoLines));
         lvContent.setOnItemClickListener(this);

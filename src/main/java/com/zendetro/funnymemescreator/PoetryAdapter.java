@@ -54,8 +54,8 @@ public class PoetryAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.content_item, null);
-            viewHolder.tvContentItem = (AppCompatTextView) convertView.findViewById(R.id.tvContentItem);
-            viewHolder.tvContentComment = (AppCompatTextView) convertView.findViewById(R.id.tvContentComment);
+            viewHolder.tvContentItem = convertView.findViewById(R.id.tvContentItem);
+            viewHolder.tvContentComment = convertView.findViewById(R.id.tvContentComment);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

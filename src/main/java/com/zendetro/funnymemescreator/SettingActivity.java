@@ -3,7 +3,6 @@ package com.zendetro.funnymemescreator;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
@@ -29,6 +28,6 @@ public class SettingActivity extends EmilyActivity {
             }
         });
 
-        AdNativeManager.showNativeAd(this, (LinearLayout) findViewById(R.id.adContainer) , getString(R.string.app_native_ad_id), true);
+        AdNativeManager.showNativeAd(this, findViewById(R.id.adContainer) , getString(R.string.app_native_ad_id), true);
     }
 }

@@ -129,11 +129,11 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * isStartClick loads no image and uses a plain white background.
      */
     private void initWorkspace(){
-        statusView = (StatusView) findViewById(R.id.statusView);
-        nameEditText = (EditText) findViewById(R.id.nameEditText);
-        cakeImageView = (ImageView) findViewById(R.id.cakeImageView);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.bottomControlView);
-        gradientColorSlider = (GradientColorSlider) findViewById(R.id.color_slider_bar);
+        statusView = findViewById(R.id.statusView);
+        nameEditText = findViewById(R.id.nameEditText);
+        cakeImageView = findViewById(R.id.cakeImageView);
+        horizontalScrollView = findViewById(R.id.bottomControlView);
+        gradientColorSlider = findViewById(R.id.color_slider_bar);
         gradientColorSlider.setListener(onColorSelectedListener);
         defaultTextFont = Typeface.createFromAsset(getAssets(), "fonts/urdu/mehrnastaleeq.ttf");
         nameEditText.setTypeface(defaultTextFont);
@@ -150,14 +150,14 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             findViewById(R.id.cakeLinearLayout).setBackgroundColor(Color.WHITE);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(new SimpleGradientAdapter(onGradientClickListener));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
     }
 
     private void initStickerView(){
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.configDefaultIcons();
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
@@ -217,8 +217,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * one is closed. Calling it twice for the same sticker closes the panel again.
      */
     private void manageOperationLayer(Sticker sticker){
-        RelativeLayout stickerControlLayout = (RelativeLayout) findViewById(R.id.stickerControlLayout);
-        RelativeLayout textControlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+        RelativeLayout stickerControlLayout = findViewById(R.id.stickerControlLayout);
+        RelativeLayout textControlLayout = findViewById(R.id.textControlLayout);
         if(stickerView.isNoneSticker()) {
             // Inside this branch the flag is true, so the ternaries always hide the panel and show
             // the bar again.
@@ -258,9 +258,9 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void initRectangleRangeBar(){
-        RangeSeekBarView opacitySeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_color_alpha);
-        RangeSeekBarView widthSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_width);
-        RangeSeekBarView heightSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_height);
+        RangeSeekBarView opacitySeekBar = findViewById(R.id.range_seekbar_color_alpha);
+        RangeSeekBarView widthSeekBar = findViewById(R.id.range_seekbar_width);
+        RangeSeekBarView heightSeekBar = findViewById(R.id.range_seekbar_height);
         opacitySeekBar.setAnimated(true, 1000);
         widthSeekBar.setAnimated(true, 1000);
         heightSeekBar.setAnimated(true, 1000);
@@ -281,7 +281,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
                 heightSeekBar.setMaxValue(rectHeight+rectHeight/2);
                 heightSeekBar.setValue(rectHeight);
 
-                ((ImageView)findViewById(R.id.ivColorDisplay)).setBackgroundColor(getRectangleColorWithAlpha());
+                findViewById(R.id.ivColorDisplay).setBackgroundColor(getRectangleColorWithAlpha());
                 rectangleLayoutVisibility(true);
                 setRectangleShapeDrawable();
             } else {
@@ -293,7 +293,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             @Override
             public void onValueChange(int value) {
                 rectBgColorAlpha = value;
-                ((ImageView)findViewById(R.id.ivColorDisplay)).setBackgroundColor(getRectangleColorWithAlpha());
+                findViewById(R.id.ivColorDisplay).setBackgroundColor(getRectangleColorWithAlpha());
                 setRectangleShapeDrawable();
             }
         });
@@ -315,8 +315,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void rectangleLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rectangleLayout);
-        RelativeLayout textControlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+        RelativeLayout layout = findViewById(R.id.rectangleLayout);
+        RelativeLayout textControlLayout = findViewById(R.id.textControlLayout);
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
             textControlLayout.setVisibility(View.GONE);
@@ -385,9 +385,9 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void initShadowRangBar(){
-        RangeSeekBarView blurSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_blur);
-        RangeSeekBarView xAxisSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_xaxis);
-        RangeSeekBarView yAxisSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_yaxis);
+        RangeSeekBarView blurSeekBar = findViewById(R.id.range_seekbar_blur);
+        RangeSeekBarView xAxisSeekBar = findViewById(R.id.range_seekbar_xaxis);
+        RangeSeekBarView yAxisSeekBar = findViewById(R.id.range_seekbar_yaxis);
         blurSeekBar.setAnimated(true, 1000);
         xAxisSeekBar.setAnimated(true, 1000);
         yAxisSeekBar.setAnimated(true, 1000);
@@ -410,21 +410,21 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
         blurSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
-                shadow.setShadowRadius((float) value);
+                shadow.setShadowRadius(value);
                 setShadow();
             }
         });
         xAxisSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
-                shadow.setShadowDx((float) value);
+                shadow.setShadowDx(value);
                 setShadow();
             }
         });
         yAxisSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
-                shadow.setShadowDy((float) value);
+                shadow.setShadowDy(value);
                 setShadow();
             }
         });
@@ -455,7 +455,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
                 shadowLayoutVisibility(false);
                 break;
             case R.id.ivClose:
-                shadow.setShadowRadius((float) 0);
+                shadow.setShadowRadius(0);
                 setShadow();
                 shadowLayoutVisibility(false);
                 break;
@@ -466,8 +466,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void shadowLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.shadowLayout);
-        RelativeLayout textControlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+        RelativeLayout layout = findViewById(R.id.shadowLayout);
+        RelativeLayout textControlLayout = findViewById(R.id.textControlLayout);
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
             textControlLayout.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     public void initLineSpaceRangeBar() {
-        RangeSeekBarView lineSpaceSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_linespace);
+        RangeSeekBarView lineSpaceSeekBar = findViewById(R.id.range_seekbar_linespace);
         lineSpaceSeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             Sticker currentSticker = stickerView.getCurrentSticker();
@@ -493,7 +493,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
         lineSpaceSeekBar.setValueChangeListener(new RangeSeekBarView.ValueChangeListener() {
             @Override
             public void onValueChange(int value) {
-                setLineSpacing((float) value);
+                setLineSpacing(value);
             }
         });
     }
@@ -533,8 +533,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void lineSpaceLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.lineSpaceLayout);
-        RelativeLayout textControlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+        RelativeLayout layout = findViewById(R.id.lineSpaceLayout);
+        RelativeLayout textControlLayout = findViewById(R.id.textControlLayout);
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
             textControlLayout.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void initStrokeLayout() {
-        RangeSeekBarView strokeWidthSeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_strokewidth);
+        RangeSeekBarView strokeWidthSeekBar = findViewById(R.id.range_seekbar_strokewidth);
         strokeWidthSeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             Sticker currentSticker = stickerView.getCurrentSticker();
@@ -605,8 +605,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void strokeLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.strokeWidthLayout);
-        RelativeLayout textControlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+        RelativeLayout layout = findViewById(R.id.strokeWidthLayout);
+        RelativeLayout textControlLayout = findViewById(R.id.textControlLayout);
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
             textControlLayout.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     public void initOpacityRangeBar() {
-        RangeSeekBarView opacitySeekBar = (RangeSeekBarView) findViewById(R.id.range_seekbar_opacity);
+        RangeSeekBarView opacitySeekBar = findViewById(R.id.range_seekbar_opacity);
         opacitySeekBar.setAnimated(true, 1000);
         if (stickerView.getStickerCount() > 0) {
             modifiedSticker = stickerView.getCurrentSticker();
@@ -690,7 +690,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             modifiedSticker = stickerView.getCurrentSticker();
             if (modifiedSticker instanceof TextSticker) {
                 if(position != -1) {
-                    LinearGradientShader linearGradientShader = (LinearGradientShader) Gradients.getTwoColorGradients().get(position);
+                    LinearGradientShader linearGradientShader = Gradients.getTwoColorGradients().get(position);
                     Shader textShader = linearGradientShader.getTextShader(modifiedSticker.getWidth(), modifiedSticker.getHeight());
                     ((TextSticker) modifiedSticker).setTextShader(textShader);
                 }else {
@@ -710,12 +710,12 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * Hides or restores the text panel or the sticker panel, whichever is currently open.
      */
     private void gradientLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.gradientLayout);
+        RelativeLayout layout = findViewById(R.id.gradientLayout);
         RelativeLayout controlLayout;
         if(isTextStickerLayerOpen)
-        controlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+        controlLayout = findViewById(R.id.textControlLayout);
         else
-            controlLayout = (RelativeLayout) findViewById(R.id.stickerControlLayout);
+            controlLayout = findViewById(R.id.stickerControlLayout);
 
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
@@ -746,12 +746,12 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * for gradients.
      */
     private void opacityLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.opacityLayout);
+        RelativeLayout layout = findViewById(R.id.opacityLayout);
         RelativeLayout controlLayout;
         if(isTextStickerLayerOpen)
-            controlLayout = (RelativeLayout) findViewById(R.id.textControlLayout);
+            controlLayout = findViewById(R.id.textControlLayout);
         else
-            controlLayout = (RelativeLayout) findViewById(R.id.stickerControlLayout);
+            controlLayout = findViewById(R.id.stickerControlLayout);
 
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
             modifiedSticker = stickerView.getCurrentSticker();
             if (modifiedSticker instanceof DrawableSticker) {
                 ((DrawableSticker) modifiedSticker).clearColorFilter();
-                ((DrawableSticker) modifiedSticker).setAlpha(255);
+                modifiedSticker.setAlpha(255);
                 stickerView.replace(modifiedSticker);
                 stickerView.invalidate();
                 modifiedSticker = null;
@@ -956,7 +956,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
      * other alignment, or null, is returned unchanged.
      */
     private Layout.Alignment toggleAlignmentView(Layout.Alignment alignment) {
-        AppCompatImageButton button = (AppCompatImageButton) findViewById(R.id.btnAlignment);
+        AppCompatImageButton button = findViewById(R.id.btnAlignment);
         if (alignment == Layout.Alignment.ALIGN_CENTER) {
             alignment = Layout.Alignment.ALIGN_NORMAL;
             button.setImageResource(R.drawable.right_align);
@@ -1047,7 +1047,7 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     }
 
     private void colorLayoutVisibility(boolean isVisible){
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.colorSliderLayout);
+        RelativeLayout layout = findViewById(R.id.colorSliderLayout);
         if(isVisible) {
             layout.setVisibility(View.VISIBLE);
             colorSliderCaller.setVisibility(View.GONE);
@@ -1474,8 +1474,8 @@ public class StylishTextActivity extends EmilyActivity implements ColorPickerDia
     private void initMoveKeyBoard(){
         final boolean isUrduKeyboard = sharedPreferences.getBoolean(SettingActivity.URDU_KEYBOARD, true);
         if(isUrduKeyboard) {
-            LinearLayout rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
-            ScrollView scrollView = (ScrollView) findViewById(R.id.svMain);
+            LinearLayout rootLayout = findViewById(R.id.rootLayout);
+            ScrollView scrollView = findViewById(R.id.svMain);
             keyboardUtil = new KeyboardUtil(this, rootLayout, scrollView);
             keyboardUtil.setKeyBoardStateChangeListener(new KeyBoardStateListener());
             keyboardUtil.setInputOverListener(new InputOverListener());

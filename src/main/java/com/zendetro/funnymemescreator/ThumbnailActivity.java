@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -100,7 +99,7 @@ public class ThumbnailActivity extends EmilyActivity implements ThumbnailFragmen
             }
             bundle.putString(ThumbnailFragment.CHILD_FOLDER, childFolder);
             pageView.setArguments(bundle);
-            return (pageView);
+            return pageView;
         }
 
         @Override
@@ -131,7 +130,7 @@ public class ThumbnailActivity extends EmilyActivity implements ThumbnailFragmen
         // The "parent" extra is required; it is compared without a null check here and in the
         // pager adapter.
         parentFolderName = getIntent().getStringExtra("parent");
-        horizontal_menu = (HorizontalScrollMenuView) findViewById(R.id.horizontal_menu);
+        horizontal_menu = findViewById(R.id.horizontal_menu);
         vp = findViewById(R.id.viewpager);
         if (parentFolderName.equalsIgnoreCase("templates")) {
             for (int i = 0; i < templatesFolder.length; i++) {
@@ -172,7 +171,7 @@ public class ThumbnailActivity extends EmilyActivity implements ThumbnailFragmen
             }
         });
 
-        adBannerManager.showBanner((LinearLayout) findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
+        adBannerManager.showBanner(findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
     }
 
     @Override

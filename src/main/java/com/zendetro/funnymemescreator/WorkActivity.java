@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,10 +26,10 @@ public class WorkActivity extends EmilyActivity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
-        gvWork = (GridView) findViewById(R.id.gvWork);
+        gvWork = findViewById(R.id.gvWork);
         gvWork.setOnItemClickListener(this);
         loadImages();
-        adBannerManager.showBanner((LinearLayout) findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
+        adBannerManager.showBanner(findViewById(R.id.adContainer), AdBannerManager.BANNER_AD_UNITS);
     }
 
     private void loadImages() {
@@ -51,7 +49,7 @@ public class WorkActivity extends EmilyActivity implements AdapterView.OnItemCli
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_grid_image, parent, false);
                 }
-                GlideHelper.loadImageWithGlide(getContext(), (ImageView) convertView.findViewById(R.id.image), getItem(position));
+                GlideHelper.loadImageWithGlide(getContext(), convertView.findViewById(R.id.image), getItem(position));
                 return convertView;
             }
         });
