@@ -39,7 +39,7 @@ public class PoetryActivity extends EmilyActivity implements AdapterView.OnItemC
 
     private ArrayList<String> readFile(String fileName) {
         ArrayList<String> lines = new ArrayList<>();
-        String str="";
+        String entry="";
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader((getAssets().open(fileName))))) {
             String line = "";
             // In two-line mode each line is held until the next one is appended after a newline,
@@ -51,13 +51,13 @@ public class PoetryActivity extends EmilyActivity implements AdapterView.OnItemC
                 if(isTwoLines) {
                     if (!isLineOne) {
                         isLineOne = true;
-                        str = line;
+                        entry = line;
                         continue;
                     } else {
-                        str = str + "\n" + line;
+                        entry = entry + "\n" + line;
                         isLineOne = false;
                     }
-                    lines.add(str);
+                    lines.add(entry);
                 } else {
                     lines.add(line);
                 }
